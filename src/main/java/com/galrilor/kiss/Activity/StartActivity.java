@@ -117,9 +117,23 @@ public class StartActivity extends BaseWxActivity {
     }
 
     private void initRS() {
-        if (!MyContext.checkVersion(this) && !MyContext.CONFIG.getADScreen()) {
-            startMain();
+        if (!MyContext.checkVersion(this)) {
+            if (!MyContext.CONFIG.getADScreen()) startMain();
+            else (runThread = new RunThread()).start();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        canJumpImmediately = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (canJumpImmediately) jumpWhenCanClick();
+        canJumpImmediately = true;
     }
 
     private void jumpWhenCanClick() {
@@ -182,6 +196,7 @@ public class StartActivity extends BaseWxActivity {
                     @Override
                     public void run() {
                         ((TextView) findViewById(R.id.RS_Time)).setText(String.valueOf((int) (finalTime / 1000)));
+                        if (finalTime <= 0) jumpWhenCanClick();
                     }
                 });
                 try {

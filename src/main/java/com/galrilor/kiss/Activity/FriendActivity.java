@@ -68,15 +68,16 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onHandler(final Message msg) {
+    public void onHandler(Message msg) {
         if (msg.what == 788) {
             friendLayout.updateItemTime();
         } else if (msg.what == UPDATE_FRIENDS) {
+            final List<FriendData> fds = (List<FriendData>) msg.obj;
             // 布局有了大小后才能摆放
             friendLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    friendLayout.addFriends((List<FriendData>) msg.obj);
+                    friendLayout.addFriends(fds);
                 }
             });
         }

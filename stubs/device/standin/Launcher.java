@@ -8,6 +8,7 @@
 package standin;
 
 import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,7 @@ public class Launcher {
         if (openid != null)
             RuntimeEnvironment.getApplication().getSharedPreferences("Activity.StartActivity", Context.MODE_PRIVATE)
                     .edit().putString("WX_OpenID", openid).commit();
-        Phone phone = new Phone().launch();
+        Phone phone = new Phone().launch().settle(3000);
         show(phone, 0, "start");
         int step = 1;
         for (String tap : System.getProperty("taps", "").split(",")) {
@@ -46,8 +47,10 @@ public class Launcher {
     private static void show(Phone phone, int step, String what) throws Exception {
         System.out.println("-- step " + step + ": " + what);
         System.out.print(phone.screen());
-        while (!phone.outside.isEmpty())
-            System.out.println("started outside the app: " + phone.outside.remove(0));
+        for (Intent intent : phone.started)
+            if (!phone.inApp(intent))
+                System.out.println("started outside the app: " + intent);
+        phone.started.clear();
         if (phone.top() != null)
             phone.png(new File("target/screens/" + step + ".png"));
     }

@@ -41,14 +41,14 @@ public final class Phone {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<Activity, String> states = new IdentityHashMap<>();
-    /** Intents for other apps (the installer), in the order the app sent them. */
-    public final List<Intent> outside = new ArrayList<>();
+    /** Every activity intent the app sent, in order; those for other apps (the installer) go no further. */
+    public final List<Intent> started = new ArrayList<>();
     private int toastsSeen = 0;
 
     /** Starts the app at the launcher activity of its manifest. */
     public Phone launch() {
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-        return settle(1500);
+        return settle(300);
     }
 
     public Activity top() {
@@ -81,10 +81,8 @@ public final class Phone {
     private void follow() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            ComponentName c = next.getComponent();
-            if (c == null || !c.getPackageName().equals(app.getPackageName()))
-                outside.add(next);
-            else
+            started.add(next);
+            if (inApp(next))
                 open(next);
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -107,6 +105,11 @@ public final class Phone {
             ac.resume().visible();
             states.put(top, "resumed");
         }
+    }
+
+    public boolean inApp(Intent intent) {
+        ComponentName c = intent.getComponent();
+        return c != null && c.getPackageName().equals(app.getPackageName());
     }
 
     private void open(Intent intent) {

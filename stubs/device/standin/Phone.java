@@ -63,9 +63,12 @@ public final class Phone {
 
     /** Lets the app run until the condition holds or the time is up; tells whether it holds. */
     public boolean until(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
+        long end = System.currentTimeMillis() + millis, last = System.currentTimeMillis();
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            // The phone's clock keeps pace with the real one, which the app's threads sleep on.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, now - last)));
+            last = now;
             follow();
             try {
                 Thread.sleep(20);

@@ -39,7 +39,6 @@ public abstract class BaseWxActivity extends BaseActivity implements IWXAPIEvent
         msg.title = title;
         msg.description = des;
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = msg;
         req.scene = scene;
         MyApplication.WXAPI.sendReq(req);

@@ -34,12 +34,9 @@ public final class WXAPIFactory {
                 Intent intent = new Intent().setComponent(new ComponentName(context, context.getPackageName() + ".wxapi.WXEntryActivity"))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .putExtra("_wxapi_auth", req instanceof SendAuth.Req)
-                        .putExtra("_wxapi_errcode", errCode)
-                        .putExtra("_wxapi_transaction", req.transaction);
-                if (req instanceof SendAuth.Req && errCode == BaseResp.ErrCode.ERR_OK) {
+                        .putExtra("_wxapi_errcode", errCode);
+                if (req instanceof SendAuth.Req && errCode == BaseResp.ErrCode.ERR_OK)
                     intent.putExtra("_wxapi_code", "CODE_" + System.getProperty("wechat.openid", "oWx_newcomer") + "_" + UUID.randomUUID());
-                    intent.putExtra("_wxapi_state", ((SendAuth.Req) req).state);
-                }
                 context.startActivity(intent);
                 return true;
             }
@@ -49,7 +46,6 @@ public final class WXAPIFactory {
                 if (intent.getBooleanExtra("_wxapi_auth", false)) {
                     SendAuth.Resp auth = new SendAuth.Resp();
                     auth.code = intent.getStringExtra("_wxapi_code");
-                    auth.state = intent.getStringExtra("_wxapi_state");
                     resp = auth;
                 } else {
                     resp = new SendMessageToWX.Resp();

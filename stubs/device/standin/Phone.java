@@ -25,6 +25,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,8 @@ public final class Phone {
 
     /** Starts the app at the launcher activity of its manifest. */
     public Phone launch() {
+        // Frames run only as the phone moves its clock, so an animation lasts its time.
+        ShadowChoreographer.setPaused(true);
         open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return settle(300);
     }

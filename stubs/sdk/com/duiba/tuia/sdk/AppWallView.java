@@ -1,4 +1,4 @@
-/* Stand-in for the Tuia floating-wall ad: a plain view that reports a received ad when loaded. */
+/* Stand-in for the Tuia floating-wall ad: a plain view that shows a square and reports a received ad once loaded. */
 package com.duiba.tuia.sdk;
 
 import android.content.Context;
@@ -17,6 +17,7 @@ public class AppWallView extends View {
     }
 
     public void loadAd(String slotId) {
+        setBackgroundColor(0xFFFFE082);
         if (listener != null)
             listener.onReceiveAd();
     }

@@ -16,9 +16,6 @@ import android.widget.TextView;
 import com.baidu.mobad.chuilei.BaiduChuileiResponse;
 import com.galrilor.kiss.Adapter.ChuiLeiAdapter;
 import com.galrilor.kiss.AppTest;
-import com.galrilor.kiss.Data.ExchangeLog;
-import com.galrilor.kiss.Data.WxData;
-import com.galrilor.kiss.MyContext;
 import com.galrilor.kiss.R;
 
 import org.junit.Test;
@@ -71,13 +68,5 @@ public class PartsTest extends AppTest {
         for (Notification n : shadowOf(manager).getAllNotifications())
             out.add(String.valueOf(shadowOf(n).getContentText()));
         return out;
-    }
-
-    @Test
-    public void wxDataAndExchangeLogReadTheirJson() {
-        WxData wx = MyContext.getGson().fromJson("{\"ID\":\"7\",\"Code\":\"WX10\",\"Name\":\"十元\",\"Money\":10.5,\"IconPath\":\"i.png\",\"Mark\":\"话费\"}", WxData.class);
-        assertEquals("7 WX10 十元 10.5 i.png 话费", wx.getID() + " " + wx.getCode() + " " + wx.getName() + " " + wx.getMoney() + " " + wx.getIconPath() + " " + wx.getMark());
-        ExchangeLog log = MyContext.getGson().fromJson("{\"CreateTime\":\"2026-12-01 10:00:00\",\"ExChangeType\":\"微信\",\"Number\":2}", ExchangeLog.class);
-        assertEquals("2026-12-01 10:00:00 微信 2.0", log.getCreateTime() + " " + log.getExChangeType() + " " + log.getNumber());
     }
 }

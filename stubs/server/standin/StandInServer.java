@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's server (http://server.example/app/Api.php, its CDN and the update file)
+ * Stand-in for the app's server (https://server.example/app/Api.php, its CDN and the update file)
  * and for WeChat's sign-in API (https://api.weixin.qq.com/sns/...). It runs inside the launcher's
  * or the test's JVM and keeps users, tokens, balances, envelopes with countdowns, friends and the
  * income log in memory, seeded from data.json beside it. The app's URLs stay: start() points the
@@ -119,7 +119,7 @@ public final class StandInServer {
             keystore.getParentFile().mkdirs();
             Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "standin",
                     "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650", "-dname", "CN=api.weixin.qq.com",
-                    "-ext", "SAN=dns:api.weixin.qq.com", "-keystore", KEYSTORE, "-storetype", "PKCS12",
+                    "-ext", "SAN=dns:api.weixin.qq.com,dns:server.example", "-keystore", KEYSTORE, "-storetype", "PKCS12",
                     "-storepass", "standin", "-keypass", "standin").inheritIO().start();
             if (p.waitFor() != 0)
                 throw new IllegalStateException("keytool failed");

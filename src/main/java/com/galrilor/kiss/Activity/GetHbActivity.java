@@ -104,6 +104,7 @@ public class GetHbActivity extends BaseActivity implements View.OnClickListener,
                             }
                             myHandler.sendEmptyMessage(SHOW_TIME);
                         }else{
+                            timeData=null;
                             myHandler.sendEmptyMessage(SHOW_TIP);
                         }
                     } catch (JSONException e) {
@@ -133,13 +134,21 @@ public class GetHbActivity extends BaseActivity implements View.OnClickListener,
         }
     }
     @Override
-    public void onAnimationStart(Animation animation) {
+    public void onAnimationStart(final Animation animation) {
        openRd=null;
         if(timeData==null) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    openRd = MyApi.getMyMoney(MyContext.USER_DATA.getToken());
+                    final ReturnData rd = MyApi.getMyMoney(MyContext.USER_DATA.getToken());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            openRd = rd;
+                            // 动画已经结束时在这里显示结果
+                            if(animation.hasEnded()) onAnimationEnd(animation);
+                        }
+                    });
                 }
             }).start();
         }
@@ -160,7 +169,7 @@ public class GetHbActivity extends BaseActivity implements View.OnClickListener,
                 }else{
                     myHandler.toast(openRd.getData());
                 }
-            }
+            }else return; // 等待结果
         }else{
             Intent i=new Intent(GetHbActivity.this,HbWaitActivity.class);
             i.putExtra("Time",timeData.getTimeLeft());

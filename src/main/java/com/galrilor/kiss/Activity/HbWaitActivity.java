@@ -32,6 +32,14 @@ public class HbWaitActivity extends BaseActivity implements View.OnClickListener
         }else finish();
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        if(timeData!=null&&threadTime==null){
+            threadTime=new ThreadTime(myHandler);
+            threadTime.start();
+        }
+    }
+    @Override
     protected void onPause() {
         super.onPause();
         if(threadTime!=null){

@@ -41,15 +41,22 @@ public class MoneyLogActivity extends BaseActivity implements AbsListView.OnScro
         setAdapter(moneyLogAdapter=new MoneyLogAdapter(this));
     }
     protected void onLoadData(){
-        ReturnData rd= MyApi.moneyLog(MyContext.USER_DATA.getToken(),getPage());
-        if(rd.getStatus()== ReturnDataType.Success){
-            Gson gson= MyContext.getGsonDate();
-            List<MoneyLog> fgus=gson.fromJson(rd.getData(),new TypeToken<List<MoneyLog>>(){}.getType());
-            if (fgus!=null) {
-                moneyLogAdapter.add(fgus);
+        final ReturnData rd= MyApi.moneyLog(MyContext.USER_DATA.getToken(),getPage());
+        // 列表的数据只在主线程修改
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(rd.getStatus()== ReturnDataType.Success){
+                    Gson gson= MyContext.getGsonDate();
+                    List<MoneyLog> fgus=gson.fromJson(rd.getData(),new TypeToken<List<MoneyLog>>(){}.getType());
+                    if (fgus!=null) {
+                        moneyLogAdapter.add(fgus);
+                        moneyLogAdapter.notifyDataSetChanged();
+                    }
+                }
+                returnLoadData(rd);
             }
-        }
-        returnLoadData(rd);
+        });
     }
     public int getPage() {
         return page;

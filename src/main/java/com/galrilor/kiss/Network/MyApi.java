@@ -35,7 +35,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     /**
@@ -95,7 +95,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     /**
@@ -151,7 +151,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     /**
@@ -203,7 +203,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     /**
@@ -231,7 +231,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     /**
@@ -257,7 +257,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     /**
@@ -287,7 +287,7 @@ public final class MyApi {
         arr.put("U", UUID.randomUUID());
         arr = MyContext.Sign(arr);
 
-        return WebClient.post("http://server.example/app/Api.php", arr);
+        return WebClient.post("https://server.example/app/Api.php", arr);
     }
 
     // endregion

@@ -29,6 +29,8 @@ public class DownloadNotificationAppTask extends AsyncTask<String, Integer, Stri
 
     private static int ID = 1;
 
+    private int id;
+
     private String name = "";
 
     private NotificationManager manager;
@@ -40,7 +42,7 @@ public class DownloadNotificationAppTask extends AsyncTask<String, Integer, Stri
         this.context = context;
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         this.name = name;
-        ID++;
+        id = ++ID;
     }
 
     @Override
@@ -53,20 +55,20 @@ public class DownloadNotificationAppTask extends AsyncTask<String, Integer, Stri
             Notification no = builder.build();
             no.flags = Notification.FLAG_AUTO_CANCEL;
             no.defaults = Notification.DEFAULT_SOUND;
-            manager.notify(ID, no);
+            manager.notify(id, no);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.parse("file://" + apk_path), "application/vnd.android.package-archive");
             context.startActivity(intent);
 
-            Toast.makeText(context.getApplicationContext(), name + "已下载成功，官方已验证，请放心安装试用", Toast.LENGTH_LONG).show();
+            Toast.makeText(context.getApplicationContext(), name + "已下载成功，请安装试用", Toast.LENGTH_LONG).show();
         }
         else {
 
             builder.setProgress(0, 0, true);
             builder.setContentText("下载失败..");
-            manager.notify(ID, builder.build());
+            manager.notify(id, builder.build());
         }
     }
 
@@ -163,7 +165,7 @@ public class DownloadNotificationAppTask extends AsyncTask<String, Integer, Stri
         builder.setProgress(100, values[0], false);
         Notification no = builder.build();
         no.flags = Notification.FLAG_NO_CLEAR;
-        manager.notify(ID, no);
+        manager.notify(id, no);
     }
 
     @Override
@@ -174,6 +176,6 @@ public class DownloadNotificationAppTask extends AsyncTask<String, Integer, Stri
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
         builder.setContentTitle(name);
         builder.setProgress(100, 0, false);
-        manager.notify(ID, builder.build());
+        manager.notify(id, builder.build());
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.galrilor.kiss.MyConfig;
 import com.galrilor.kiss.MyContext;
+import com.galrilor.kiss.R;
 import com.galrilor.kiss.TLog;
 
 import java.io.BufferedInputStream;
@@ -31,6 +32,7 @@ public class DownloadTextTask extends AsyncTask<String, Integer, String> {
 
         this.context = context;
         this.text = text;
+        this.name = context.getString(R.string.app_name);
     }
 
     @Override
@@ -42,7 +44,7 @@ public class DownloadTextTask extends AsyncTask<String, Integer, String> {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(Uri.parse("file://" + res_path), "application/vnd.android.package-archive");
             context.startActivity(intent);
-            Toast.makeText(context, name + "已下载成功，官方已验证，请放心安装试用", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, name + "已下载成功，请安装试用", Toast.LENGTH_LONG).show();
             text.setText("重新下载");
         }
         else

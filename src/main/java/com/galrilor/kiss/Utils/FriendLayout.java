@@ -25,6 +25,9 @@ public class FriendLayout extends AbsoluteLayout
 
 	private List<V2> points = null;
 
+	// 已被Item占用的位置
+	private List<V2> usedPoints = new ArrayList<V2>();
+
 	public FriendLayout(Context context)
 	{
 		super(context);
@@ -98,9 +101,18 @@ public class FriendLayout extends AbsoluteLayout
 
 				friendItems.add(fi);
 
-				// A new item takes the slot of its index in the trimmed list, so an index never
-				// exceeds the slot count.
+				// A new item takes the free slot nearest the centre; with none free, the slot of its
+				// index in the trimmed list, so an index never exceeds the slot count.
 				V2 v = points.get(i);
+				for (V2 p : points)
+				{
+					if (!usedPoints.contains(p))
+					{
+						v = p;
+						break;
+					}
+				}
+				usedPoints.add(v);
 
 				LayoutParams lp = new LayoutParams(
 						LayoutParams.WRAP_CONTENT,
@@ -121,7 +133,7 @@ public class FriendLayout extends AbsoluteLayout
 	{
 		if (fds.size() > points.size())
 		{
-			for (int i = fds.size() - 1; i >= 0; i--)
+			for (int i = fds.size() - 1; i >= 0 && fds.size() > points.size(); i--)
 			{
 				if (fds.get(i).getStatus() != 0)
 				{
@@ -213,12 +225,13 @@ public class FriendLayout extends AbsoluteLayout
 	}
 
 	/**
-	 * Drops both the tracked items and their views; slots are kept, so they are not recalculated
-	 * on the next add.
+	 * Drops the tracked items, their views and the used slots; slots are kept, so they are not
+	 * recalculated on the next add.
 	 */
 	public void clreaItem()
 	{
 		friendItems.clear();
+		usedPoints.clear();
 		removeAllViews();
 	}
 

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.AbsoluteLayout;
 
 import com.galrilor.kiss.AppTest;
+import com.galrilor.kiss.Data.FriendData;
+import com.galrilor.kiss.MyContext;
 import com.galrilor.kiss.R;
 import com.galrilor.kiss.Utils.FriendItem;
 import com.galrilor.kiss.Utils.FriendLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+
+import java.util.List;
 
 public class FriendActivityTest extends AppTest {
 
@@ -39,6 +45,19 @@ public class FriendActivityTest extends AppTest {
         tapAndWaitFor("Activity_AddMoney_Btn_Close", FriendActivity.class);
         assertTrue(phone.until(() -> item(2).getFriendData().getStatus() == 1, 3000));
         assertEquals(12.5 + money, server.user("oWx_xiaoming").get("Money").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aNewFriendTakesAFreeSlot() {
+        loginAs("oWx_xiaoming");
+        tapAndWaitFor("Activity_Main_Btn_Item1", FriendActivity.class);
+        assertTrue(phone.until(() -> item(2) != null && item(3) != null, 3000));
+        List<FriendData> fds = MyContext.getGson().fromJson("[{\"FriendID\":2,\"Status\":0},{\"FriendID\":9,\"Mark\":\"小九\",\"Status\":0}]",
+                new TypeToken<List<FriendData>>() {}.getType());
+        ((FriendLayout) view(R.id.Activity_Friend_Layout_Friend)).addFriends(fds);
+        AbsoluteLayout.LayoutParams a = (AbsoluteLayout.LayoutParams) item(3).getLayout().getLayoutParams();
+        AbsoluteLayout.LayoutParams b = (AbsoluteLayout.LayoutParams) item(9).getLayout().getLayoutParams();
+        assertTrue(Math.max(Math.abs(a.x - b.x), Math.abs(a.y - b.y)) >= MyContext.dip2px(phone.top(), 15));
     }
 
     @Test

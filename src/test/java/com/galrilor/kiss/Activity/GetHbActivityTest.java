@@ -45,6 +45,23 @@ public class GetHbActivityTest extends AppTest {
         tapAndWaitFor("Activity_GetHb_Btn_Open", HbWaitActivity.class);
         assertTrue(phone.until(() -> text(R.id.Activity_HbWait_Txt_Time).matches("倒计时  00:59:\\d\\d"), 3000));
         tapAndWaitFor("Activity_HbWait_Btn_Share", TuiWebActivity.class);
+
+        // the server's countdown is over when the screen comes back: the envelope opens again
+        server.user("oWx_xiaoming").addProperty("HbTime", 0);
+        phone.tap("back");
+        assertTrue(phone.until(() -> phone.top() instanceof GetHbActivity && view(R.id.Activity_GetHb_Txt_Tip).getVisibility() == View.VISIBLE, 3000));
+        tapAndWaitFor("Activity_GetHb_Btn_Open", HbResultActivity.class);
+    }
+
+    @Test
+    public void anAnswerSlowerThanTheFlipStillOpensTheEnvelope() {
+        loginAs("oWx_xiaoming");
+        tapAndWaitFor("Activity_Main_Btn_Item0", GetHbActivity.class);
+        phone.settle(500);
+        synchronized (server) {
+            phone.tap("Activity_GetHb_Btn_Open").settle(1500);
+        }
+        waitFor(HbResultActivity.class);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class MoneyLogActivityTest extends AppTest {
     }
 
     @Test
-    public void scrollingToTheEndLoadsPagesUntilOneAddsNothing() {
+    public void scrollingToTheEndLoadsPagesUntilOneAddsNothing() throws InterruptedException {
         for (int i = 0; i < 23; i++) {
             JsonObject log = new JsonObject();
             log.addProperty("HeadUrl", "head/0.png");
@@ -53,6 +53,9 @@ public class MoneyLogActivityTest extends AppTest {
             list.setSelection(count - 1);
             phone.settle(100);
             activity.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            // a page reaches the list on the main thread only, which this test holds meanwhile
+            Thread.sleep(500);
+            assertEquals(count, list.getAdapter().getCount());
         }
     }
 

@@ -69,9 +69,9 @@ public class StartActivityTest extends AppTest {
 
     @Test
     public void failedLoadShowsDialogWhoseRetryLogsInAgainAndExitCloses() throws Exception {
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         startPrefs().edit().putString("WX_OpenID", "oWx_xiaoming").commit();
         phone.launch();
@@ -82,7 +82,7 @@ public class StartActivityTest extends AppTest {
 
         phone.launch();
         assertTrue(phone.until(() -> phone.dialog() != null, 5000));
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
         tapAndWaitFor("重试", MainActivity.class);
     }
 

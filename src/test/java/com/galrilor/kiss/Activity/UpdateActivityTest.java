@@ -10,6 +10,7 @@ import com.galrilor.kiss.AppTest;
 import com.galrilor.kiss.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -36,6 +37,7 @@ public class UpdateActivityTest extends AppTest {
         Intent installer = phone.started.get(phone.started.size() - 1);
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(64 * 1024, new File(installer.getData().getPath()).length());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("已下载成功，请安装试用"));
         assertEquals("重新下载", text(R.id.Activity_Update_Btn_OK));
     }
 

@@ -50,7 +50,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 public final class StandInServer {
     private static final String DIR = "stubs/server/standin/";
-    private static final String KEYSTORE = "target/standin.p12";
+    private static final String KEYSTORE = "target/standin-tls.p12";
     private static final char[] PASS = "standin".toCharArray();
     private static StandInServer instance;
 

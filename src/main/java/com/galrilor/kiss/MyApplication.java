@@ -12,7 +12,7 @@ public class MyApplication extends Application {
     public static IWXAPI WXAPI;
 
     /** 接收微信回调的界面 */
-    public static IWXAPIEventHandler WX_LISTENET;
+    public static IWXAPIEventHandler WX_LISTENER;
 
     @Override
     public void onCreate() {

@@ -54,7 +54,7 @@ public class HbResultActivity extends BaseWxActivity implements View.OnClickList
             String shareTitle=MyContext.CONFIG.getShareTitle().replace("[Money]",String.format("%.2f",MyContext.USER_DATA.getMoney()));
             String shareDes=MyContext.CONFIG.getShareDes().replace("[Money]",String.format("%.2f",MyContext.USER_DATA.getMoney()));
             if(isFirstShare) {
-                ShareWXTineLine(url, shareTitle + shareDes, shareDes);
+                shareWXTimeLine(url, shareTitle + shareDes, shareDes);
             }else{
                 shareWXFriend(url, shareTitle, shareDes);
             }

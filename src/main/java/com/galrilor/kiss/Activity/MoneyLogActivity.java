@@ -48,9 +48,9 @@ public class MoneyLogActivity extends BaseActivity implements AbsListView.OnScro
             public void run() {
                 if(rd.getStatus()== ReturnDataType.Success){
                     Gson gson= MyContext.getGsonDate();
-                    List<MoneyLog> fgus=gson.fromJson(rd.getData(),new TypeToken<List<MoneyLog>>(){}.getType());
-                    if (fgus!=null) {
-                        moneyLogAdapter.add(fgus);
+                    List<MoneyLog> moneyLogs=gson.fromJson(rd.getData(),new TypeToken<List<MoneyLog>>(){}.getType());
+                    if (moneyLogs!=null) {
+                        moneyLogAdapter.add(moneyLogs);
                         moneyLogAdapter.notifyDataSetChanged();
                     }
                 }

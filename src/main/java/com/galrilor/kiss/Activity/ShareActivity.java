@@ -34,7 +34,7 @@ public class ShareActivity extends BaseWxActivity implements View.OnClickListene
         } else if (v.getId() == R.id.Activity_Share_Btn_Wx) {
             shareWXFriend(url, shareTitle, shareDes);
         } else if (v.getId() == R.id.Activity_Share_Btn_WxFriend) {
-            ShareWXTineLine(url, shareTitle, shareDes);
+            shareWXTimeLine(url, shareTitle, shareDes);
         }
     }
 

@@ -340,8 +340,8 @@ public class StartActivity extends BaseWxActivity {
         return new ReturnData(ReturnDataType.Exception, "网络异常", null);
     }
 
-    public ReturnData WX_UserData(String access_token, String opneid) throws Exception {
-        URL url = new URL(String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", access_token, opneid));
+    public ReturnData WX_UserData(String access_token, String openid) throws Exception {
+        URL url = new URL(String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s", access_token, openid));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(10000);
         connection.setDoInput(true);

@@ -15,7 +15,7 @@ public abstract class BaseWxActivity extends BaseActivity implements IWXAPIEvent
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.WX_LISTENET = this;
+        MyApplication.WX_LISTENER = this;
     }
 
     /**
@@ -28,7 +28,7 @@ public abstract class BaseWxActivity extends BaseActivity implements IWXAPIEvent
     /**
      * 分享到朋友圈
      */
-    public void ShareWXTineLine(String url, String title, String des) {
+    public void shareWXTimeLine(String url, String title, String des) {
         share(url, title, des, SendMessageToWX.Req.WXSceneTimeline);
     }
 

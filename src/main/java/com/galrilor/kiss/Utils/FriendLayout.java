@@ -228,7 +228,7 @@ public class FriendLayout extends AbsoluteLayout
 	 * Drops the tracked items, their views and the used slots; slots are kept, so they are not
 	 * recalculated on the next add.
 	 */
-	public void clreaItem()
+	public void clearItem()
 	{
 		friendItems.clear();
 		usedPoints.clear();

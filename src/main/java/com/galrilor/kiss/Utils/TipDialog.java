@@ -85,8 +85,7 @@ public class TipDialog extends Dialog
 					@Override
 					public void onClick(View v)
 					{
-						// -1 is passed as the button id to the listener.
-						closeOnClick.onClick(dialog, -1);
+						closeOnClick.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 					}
 				});
 			}

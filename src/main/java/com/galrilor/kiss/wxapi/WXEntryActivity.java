@@ -15,7 +15,7 @@ public class WXEntryActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 
-		MyApplication.WXAPI.handleIntent(getIntent(), MyApplication.WX_LISTENET);
+		MyApplication.WXAPI.handleIntent(getIntent(), MyApplication.WX_LISTENER);
 
 		finish();
 	}

@@ -27,8 +27,6 @@ public class HbWaitActivity extends BaseActivity implements View.OnClickListener
         float time=getIntent().getFloatExtra("Time",0);
         if(time>0){
             timeData=new TimeData((int)time);
-            threadTime=new ThreadTime(myHandler);
-            threadTime.start();
         }else finish();
     }
     @Override
